@@ -384,15 +384,15 @@ public class ItemFragment extends DialogFragment {
 
 				// Load image, decode it to Bitmap and return Bitmap to callback
 
-				ImageLoader.getInstance().loadImage(getActivity(), imageUrls.get(position), new ImageLoadingListener() {
+				ImageLoader.getInstance().loadImage(imageUrls.get(position), new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 
 						// Removes the failed URL and rebuilds the pager. The removal goes by
 						// index, so a shift caused by an earlier removal can drop a different URL.
@@ -408,7 +408,7 @@ public class ItemFragment extends DialogFragment {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						try {
 
@@ -448,7 +448,7 @@ public class ItemFragment extends DialogFragment {
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

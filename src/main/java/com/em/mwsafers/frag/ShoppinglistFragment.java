@@ -142,9 +142,10 @@ public class ShoppinglistFragment extends Fragment {
 							// Empty or unparsable input leaves the list unchanged
 							return;
 						}
-						// An amount of 0 removes the row at pos; any other value, including
-						// negatives, is stored with set.
+						// An amount of 0 removes the product from App.shoppingList and its row at
+						// pos; any other value, including negatives, is stored with set.
 						if(amount==0){
+							App.shoppingList.remove(p.getProductID());
 							adapter.removeItem(pos);
 							Alert.showToast("Product removed.", true);
 						}else{
@@ -194,8 +195,7 @@ public class ShoppinglistFragment extends Fragment {
 			return list.size();
 		}
 		/**
-		 * Removes only from the adapter's list, which is the same object as
-		 * App.shoppingList.getAll() returned only if that method returns its backing list.
+		 * Removes the row from the adapter's own list; App.shoppingList is changed by the caller.
 		 */
 		public void removeItem(int i){
 			list.remove(i);

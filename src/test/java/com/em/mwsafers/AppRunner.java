@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -19,18 +20,27 @@ import org.robolectric.Robolectric;
  */
 public class AppRunner {
 
-	/** Starts stubs/server/SyncServer.java on a free port of 127.0.0.1 and returns its address. */
-	public static String startServer() throws Exception {
+	private static String server;
+
+	/**
+	 * Starts stubs/server/SyncServer.java on a free port of 127.0.0.1, once, and returns its
+	 * address.
+	 */
+	public static synchronized String server() throws Exception {
+		if (server != null) {
+			return server;
+		}
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		final Process server = new ProcessBuilder(java, "stubs/server/SyncServer.java", "" + port)
+		final Process process = new ProcessBuilder(java, "stubs/server/SyncServer.java", "" + port)
 				.redirectErrorStream(true).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		return "http://127.0.0.1:" + port + "/";
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		server = "http://127.0.0.1:" + port + "/";
+		return server;
 	}
 
 	/** Starts MWsec against serverUrl and waits until the sync has told its outcome. */
@@ -44,14 +54,17 @@ public class AppRunner {
 		return main;
 	}
 
-	/** Lets background work run for a while, then runs what it posted to the main thread. */
+	/**
+	 * Lets background work run for a while, then runs what is due on the main thread by then, the
+	 * main thread's clock moved on as far.
+	 */
 	public static void idle(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** The texts of the visible TextViews and labelled buttons under view, one per line. */

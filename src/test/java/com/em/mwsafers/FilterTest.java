@@ -21,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
-	private static void type(MWsec main, int id, String text) {
+	static void type(MWsec main, int id, String text) {
 		((TextView) main.findViewById(id)).setText(text);
 	}
 
 	/** Presses Filter and returns the article numbers in the grid, or "empty" for the empty view. */
-	private static String filter(MWsec main) {
+	static String filter(MWsec main) {
 		main.findViewById(R.id.btnfilter).performClick();
 		AppRunner.idle(0);
 		return results(main);

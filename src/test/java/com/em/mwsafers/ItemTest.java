@@ -44,11 +44,10 @@ public class ItemTest {
 	@Test
 	public void showsTheProductAndAddsItToTheChecklist() throws Exception {
 		MWsec main = AppRunner.start(AppRunner.server());
-		((TextView) main.findViewById(R.id.et_width)).setText("50");
-		((TextView) main.findViewById(R.id.et_height)).setText("20");
-		((TextView) main.findViewById(R.id.et_depth)).setText("100");
-		main.findViewById(R.id.btnfilter).performClick();
-		AppRunner.idle(0);
+		FilterTest.type(main, R.id.et_width, "50");
+		FilterTest.type(main, R.id.et_height, "20");
+		FilterTest.type(main, R.id.et_depth, "100");
+		FilterTest.filter(main);
 		GridView grid = (GridView) main.findViewById(R.id.gv);
 		grid.performItemClick(null, 0, 0);
 		AppRunner.idle(600);

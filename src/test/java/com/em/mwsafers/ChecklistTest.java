@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.em.mwsafers.db.DbFunctions;
 import com.em.mwsafers.obj.Product;
@@ -56,6 +58,16 @@ public class ChecklistTest {
 		ListView list = openChecklist(main);
 		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(AppRunner.texts(list).contains("Safer Small\n30x60x140 mm\n\n\n2 boxes"));
+
+		FilterTest.pick(main, R.id.spin_units, 1);
+		list = openChecklist(main);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppRunner.idle(0);
+		Dialog item = ShadowDialog.getLatestDialog();
+		assertEquals("S-100 Safer Small", shadowOf(item).getTitle());
+		String details = ((TextView) item.findViewById(R.id.details)).getText().toString();
+		assertTrue(details, details.contains("Product Code: S-100"));
+		item.dismiss();
 
 		setAmount(list, 0, "5");
 		setAmount(list, 1, "0");

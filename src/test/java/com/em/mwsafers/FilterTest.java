@@ -44,7 +44,7 @@ public class FilterTest {
 		return artNos.trim();
 	}
 
-	private static void pick(MWsec main, int spinner, int position) {
+	static void pick(MWsec main, int spinner, int position) {
 		((Spinner) main.findViewById(spinner)).setSelection(position);
 		AppRunner.idle(0);
 	}

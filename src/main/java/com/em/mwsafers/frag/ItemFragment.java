@@ -140,14 +140,13 @@ public class ItemFragment extends DialogFragment {
 		height = App.getPreferences().getString("filterHeight", "");
 		depth = App.getPreferences().getString("filterDepth", "");
 
-		// All three filter dimensions must parse. An empty or non-numeric value makes onCreateView
-		// return null, so the dialog gets no content view.
+		// A filter dimension that is empty or non-numeric stays at 0, and the fill panel stays
+		// hidden.
 		try {
 			w = Double.parseDouble(width);
 			h = Double.parseDouble(height);
 			d = Double.parseDouble(depth);
 		} catch (Exception e) {
-			return null;
 		}
 
 		addtolist.setOnClickListener(new View.OnClickListener() {

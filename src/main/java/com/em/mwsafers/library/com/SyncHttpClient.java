@@ -214,7 +214,7 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 		@Override
 		public void onFailure(Throwable error, byte[] binaryData) {
 			Log.e("SyncHttpClient", error.toString());
-			result = null;
+			binaryResult = null;
 		}
 
 		@Override

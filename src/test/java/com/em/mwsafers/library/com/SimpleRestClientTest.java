@@ -88,5 +88,6 @@ public class SimpleRestClientTest {
 		SimpleRestClient client = new SimpleRestClient(base);
 		assertNull(client.getFile(base + "?page"));
 		assertArrayEquals("page".getBytes(StandardCharsets.UTF_8), client.getFile(base + "?page", new String[] { "text/html" }));
+		assertNull(client.getFile(base + "?page", new String[] { "image/png" }));
 	}
 }

@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +35,16 @@ public class ChecklistTest {
 		return (ListView) main.findViewById(R.id.sv);
 	}
 
+	/** Long-presses the row as a finger does, then enters the amount. */
 	private static void setAmount(ListView list, int row, String amount) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+		View child = list.getChildAt(row);
+		float x = child.getLeft() + child.getWidth() / 2f;
+		float y = child.getTop() + child.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		AppRunner.idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.idle(100);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(ask).getView()).setText(amount);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

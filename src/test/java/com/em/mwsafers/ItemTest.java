@@ -1,6 +1,7 @@
 package com.em.mwsafers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.em.mwsafers.frag.ItemFragment;
 import com.em.mwsafers.obj.Shoppinglist;
 
 import org.junit.Test;
@@ -44,11 +46,23 @@ public class ItemTest {
 	@Test
 	public void showsTheProductAndAddsItToTheChecklist() throws Exception {
 		MWsec main = AppRunner.start(AppRunner.server());
+		// Rebuilt by the system with no product to show, the dialog closes.
+		App.currentItem = null;
+		new ItemFragment().show(main.getSupportFragmentManager(), "rebuilt");
+		AppRunner.idle(0);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("rebuilt"));
+
 		FilterTest.type(main, R.id.et_width, "50");
 		FilterTest.type(main, R.id.et_height, "20");
 		FilterTest.type(main, R.id.et_depth, "100");
 		FilterTest.filter(main);
 		GridView grid = (GridView) main.findViewById(R.id.gv);
+		// Closed before the 3D view is called.
+		grid.performItemClick(null, 0, 0);
+		AppRunner.idle(0);
+		ShadowDialog.getLatestDialog().dismiss();
+		AppRunner.idle(600);
+
 		grid.performItemClick(null, 0, 0);
 		AppRunner.idle(600);
 

@@ -135,7 +135,8 @@ public class DbFunctions {
 				
 				c.moveToFirst();
 				
-				if (c.getCount() != -1) {
+				// An identifier with no row gives an empty cursor, which has nothing to read.
+				if (c.getCount() > 0) {
 					retStr = c.getString(0);
 				}
 				c.close();

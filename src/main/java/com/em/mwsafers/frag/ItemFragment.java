@@ -126,11 +126,12 @@ public class ItemFragment extends DialogFragment {
 		descrtitle = (TextView) view.findViewById(R.id.tv_descr_title);
 
 		// A fragment rebuilt by the system has no item of its own; fall back to the shared current
-		// item.
+		// item. Without one, the check further down closes the dialog.
 		if (item == null)
 			item = App.currentItem;
 
-		imageUrls = item.getImageURLs();
+		if (item != null)
+			imageUrls = item.getImageURLs();
 
 		adapter = new ImagePagerAdapter();
 		viewPager.setAdapter(adapter);
@@ -169,8 +170,14 @@ public class ItemFragment extends DialogFragment {
 							Alert.showToast("Enter amount.", false);
 						} else {
 							// The input type limits typing to digits, but a very long entry still
-							// overflows int and throws NumberFormatException here.
-							int amount = Integer.parseInt(view.getText().toString());
+							// overflows int; it gets the same warning as an empty one.
+							int amount;
+							try {
+								amount = Integer.parseInt(view.getText().toString());
+							} catch (NumberFormatException e) {
+								Alert.showToast("Enter amount.", false);
+								return;
+							}
 							App.shoppingList.add(amount, item);
 							scroller.fullScroll(View.FOCUS_UP);
 							Alert.showToast("Added to My Checklist.", true);
@@ -202,8 +209,16 @@ public class ItemFragment extends DialogFragment {
 		if (item == null) {
 			item = App.currentItem;
 
+			// dismiss() here would drop the dialog that onActivityCreated still sets up, so it is
+			// called once the dialog is up.
 			if (item == null) {
-				dismiss();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismiss();
+					}
+				});
+				return null;
 			}
 		}
 		volume.setVisibility(View.GONE);
@@ -254,6 +269,15 @@ public class ItemFragment extends DialogFragment {
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		super.show(manager, tag);
+	}
+
+	/**
+	 * The delayed 3D view call must not run once the dialog is gone.
+	 */
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	protected String calculatePercentage() {
@@ -394,11 +418,10 @@ public class ItemFragment extends DialogFragment {
 					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 
 						// Removes the failed URL and rebuilds the pager. The removal goes by
-						// index, so a shift caused by an earlier removal can drop a different URL.
-						// Exceptions are swallowed.
+						// URL, since an earlier removal may have shifted the indices. Exceptions
+						// are swallowed.
 						try {
-							if (imageUrls.get(position) != null)
-								imageUrls.remove(position);
+							imageUrls.remove(imageUri);
 						} catch (Exception e) {
 						}
 
@@ -437,7 +460,7 @@ public class ItemFragment extends DialogFragment {
 
 						} catch (Exception e) {
 							try {
-								imageUrls.remove(position);
+								imageUrls.remove(imageUri);
 								resetAdapter();
 								e.printStackTrace();
 							} catch (Exception e2) {

@@ -168,8 +168,8 @@ public class ShoppinglistFragment extends Fragment {
 				alert.setView(view);
 				AlertDialog alert2 = alert.create();
 				alert2.show();
-				// Returning false lets a normal click also be handled after the long press.
-				return false;
+				// Returning true keeps the normal click from also being handled after the long press.
+				return true;
 			}
 		});
 		return v;

@@ -84,9 +84,11 @@ public class TabFragment  extends Fragment implements View.OnClickListener {
 		}, timeInMilis);
 	}
 	/**
-	 * Same display without a timer: the banner stays until tapped or replaced.
+	 * Same display without a timer: the banner stays until tapped or replaced, and a running timer
+	 * is cancelled so it cannot hide this message.
 	 */
 	public void showNotification(int color, String s){
+		if(nottimer!=null)nottimer.cancel();
 		notification.setBackgroundColor(color);
 		notification.setText(s);
 		notification.setVisibility(View.VISIBLE);
@@ -112,6 +114,11 @@ public class TabFragment  extends Fragment implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int whichButton) {}
 			}).show();
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		if(nottimer!=null)nottimer.cancel();
+		super.onDestroyView();
 	}
 	/**
 	 * Back is hidden on the filter screen; help is shown only on the result and filter screens.

@@ -58,6 +58,7 @@ public class FileHandler {
 			    total.append(line);
 			}
 			s = total.toString();
+			r.close();
     	} catch (Exception e) {
     		Log.e(TAG, "Filehandler: Read error, " + e.toString());
     	}

@@ -141,11 +141,10 @@ public class Utilities {
     public static String formatDistance(double m) {
         String str;
 
-        // Rounds down to a multiple of 50 with a minimum of 50. For example, 130 gives 100, 40
-        // gives 50 and 255 gives 250.
+        // Rounds up to a multiple of 50 with a minimum of 50. For example, 130 gives 150, 40
+        // gives 50 and 250 gives 250.
         if (m <= 255) {
-            int meter = (int) m;
-            meter = meter / 50;
+            int meter = (int) Math.ceil(m / 50);
             if (meter == 0) {
                 meter = 1;
             }
@@ -179,8 +178,7 @@ public class Utilities {
         StringBuilder result = new StringBuilder();
         String newLine = System.getProperty("line.separator");
 
-        // getDeclaredFields skips inherited fields. A private field throws IllegalAccessException
-        // after its name is already appended, leaving a name with no value.
+        // getDeclaredFields skips inherited fields. Private fields are made accessible first.
         result.append(obj.getClass().getName());
         result.append(" Object {");
         result.append(newLine);
@@ -195,6 +193,7 @@ public class Utilities {
                 result.append(field.getName());
                 result.append(": ");
                 // requires access to private field:
+                field.setAccessible(true);
                 result.append(field.get(obj));
             } catch (IllegalAccessException ex) {
                 System.out.println(ex);
@@ -211,7 +210,7 @@ public class Utilities {
      */
     public static String getTime() {
         Date newDate = new Date();
-        String start = DateFormat.format("k:mm", newDate).toString();
+        String start = DateFormat.format("HH:mm", newDate).toString();
 
         return start;
     }
@@ -226,7 +225,7 @@ public class Utilities {
         // A negative count moves the time backwards.
         calendar.add(Calendar.MINUTE, addOrRemoveMinutes);
         Date newDate = calendar.getTime();
-        String start = DateFormat.format("k:mm", newDate).toString();
+        String start = DateFormat.format("HH:mm", newDate).toString();
 
         return start;
     }

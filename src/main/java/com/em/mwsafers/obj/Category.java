@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Row of the category table, kept as JSON with every column stored as a string; NAME, CATEGORY_ID
- * and isSafer are copied out only by the Cursor constructor.
+ * Row of the category table, kept as JSON with every non-null column stored as a string; NAME,
+ * CATEGORY_ID and isSafer are copied out only by the Cursor constructor.
  */
 public class Category {
 
@@ -23,11 +23,10 @@ public class Category {
     public Category(Cursor c) {
         String[] columnNames=c.getColumnNames();
         for(String column:columnNames){
-            // Prefixing with "" turns a null column into the text "null", so every stored value is
-            // a non-null string.
-            String value=""+c.getString(c.getColumnIndex(column));
+            // A null column is left out, so it reads as missing rather than as the text "null".
+            String value=c.getString(c.getColumnIndex(column));
             try {
-                properties.put(column, "" + value);
+                properties.put(column, value);
             }catch(JSONException e){
                 e.printStackTrace();
             }

@@ -43,11 +43,10 @@ public class Product{
     public Product(Cursor c) {
         String[] columnNames=c.getColumnNames();
         for(String column:columnNames){
-            // Null columns become the text "null", which parseDouble cannot read and so turns into
-            // 0.
-            String value=""+c.getString(c.getColumnIndex(column));
+            // A null column is left out, so it reads as missing: "" for text, 0 for sizes.
+            String value=c.getString(c.getColumnIndex(column));
             try {
-                properties.put(column, "" + value);
+                properties.put(column, value);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -161,10 +160,8 @@ public class Product{
             try {
                 for (Category c : dbCats) {
                     if (c.CATEGORY_ID == Integer.parseInt(cats[i])) {
-                        // The comma depends on the position in the id list, not on how much text
-                        // there is already. If the first id has no match, the output starts with
-                        // ", ".
-                        if (i == 0) {
+                        // The comma goes before every name but the first one found.
+                        if (txt.equals("")) {
                             txt += c.NAME;
                         } else {
                             txt += ", " + c.NAME;
@@ -277,9 +274,7 @@ public class Product{
         if(properties.optString("Outer Width","0").contains("Ø")){
             txt+=properties.optString("Outer Height","0");
             txt+="x"+properties.optString("Outer Width", "0");
-            // This tests Inner Depth, not Outer Depth, to decide whether the outer depth is
-            // appended.
-            if(!properties.optString("Inner Depth","0").equals("")){
+            if(!properties.optString("Outer Depth","0").equals("")){
                 txt+="x"+properties.optString("Outer Depth","0");
             }
             txt+="mm";
@@ -360,6 +355,8 @@ public class Product{
 
     public boolean containsSearchString(String query) {
         JSONArray names = properties.names();
+        // An empty product has no names and contains nothing.
+        if(names==null) return false;
         for(int i=0;i<names.length();i++) {
             String temp;
             try {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.MatrixCursor;
+
 import com.em.mwsafers.App;
 
 import java.util.Arrays;
@@ -47,5 +49,14 @@ public class ProductTest {
 				product("{'IMAGE':'a.png','Alternativbild 1 stor':'b.TIF','Alternativbild 2 stor':'c.jpg'}").getImageURLs());
 		assertEquals(Arrays.asList("comingsoon"),
 				product("{'IMAGE':'a.tif','Alternativbild 1 stor':''}").getImageURLs());
+	}
+
+	@Test
+	public void aNullColumnReadsAsMissingAndAnEmptyProductMatchesNoSearch() {
+		MatrixCursor row = new MatrixCursor(new String[] { "ART_NO", "IMAGE" });
+		row.addRow(new Object[] { "S-100", null });
+		row.moveToFirst();
+		assertEquals(Arrays.asList("comingsoon"), new Product(row).getImageURLs());
+		assertFalse(new Product().containsSearchString("S"));
 	}
 }

@@ -107,8 +107,8 @@ public class SimpleRestClient {
 		if(!response.contains("Exception") && !response.contains("java.net.")){
 			CacheObject co = new CacheObject(url, params, response);
 			// Replacing the entry resets its creation time, so it stays fresh for another five
-			// minutes. The key comes from params only, so the same params sent to another URL
-			// share one entry.
+			// minutes. The key holds the URL, so the same params sent to another URL get their
+			// own entry.
 			cache.remove(co.paramsKey());
 
 			cache.put(co.paramsKey(), co);
@@ -177,7 +177,7 @@ public class SimpleRestClient {
 		}
 
 		
-		String key = CacheObject.paramsKey(params);
+		String key = REST_URL + CacheObject.paramsKey(params);
 		if(cache.containsKey(key)){
 			CacheObject co = cache.get(key);
 			if(!co.isOld()){
@@ -259,28 +259,27 @@ public class SimpleRestClient {
 		}
 		
 		/**
-		 * The key is the first letter of each name followed by its value, in list order: user=5,
-		 * page=2 gives "u5p2". Names must be non-empty or substring throws. Names sharing a first
-		 * letter can collide: type=1 and token=1 both give "t1".
+		 * The key is the URL followed by each name and value, in list order: user=5, page=2 gives
+		 * URL + "user=5&page=2&".
 		 */
 		public String paramsKey() {
-			String key = "";
+			String key = url;
 			for (BasicNameValuePair p : params.getParamsList()) {
-				key += p.getName().substring(0, 1);
-				key += p.getValue();
+				key += p.getName() + "=";
+				key += p.getValue() + "&";
 			}
 			return key;
 		}
 		
 		/**
-		 * This builds the same key as the instance method, so lookups by params match stored
-		 * entries.
+		 * This builds the same key as the instance method without the URL, so a lookup by the
+		 * URL and params matches stored entries.
 		 */
 		public static String paramsKey(RequestParams params) {
 			String key = "";
 			for (BasicNameValuePair p : params.getParamsList()) {
-				key += p.getName().substring(0, 1);
-				key += p.getValue();
+				key += p.getName() + "=";
+				key += p.getValue() + "&";
 			}
 			return key;
 		}

@@ -64,7 +64,8 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 
 	public void delete(String url, RequestParams queryParams,
 			AsyncHttpResponseHandler responseHandler) {
-		delete(url, responseHandler);
+		// The parameters go in the query, as with get.
+		delete(queryParams == null ? url : url + "?" + queryParams.getParamString(), responseHandler);
 	}
 
 	public String get(String url, RequestParams params) {
@@ -128,6 +129,8 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 		// Allowed types on this shared handler are set to text/html for every call of this method.
 		String[] allowedTypes = { "text/html" };
 		httpResponseResponseHandler.setAllowedContentTypes(allowedTypes);
+		// This handler drops its failure messages, so a failed request leaves null here.
+		httpresponse = null;
 		post(url, params, httpResponseResponseHandler);
 		return httpresponse;
 	}

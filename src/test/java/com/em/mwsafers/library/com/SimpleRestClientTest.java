@@ -58,6 +58,7 @@ public class SimpleRestClientTest {
 		SimpleRestClient client = new SimpleRestClient(base);
 		assertEquals("table=sync", client.post(params("table", "sync")));
 		assertEquals("table=sync", client.cache(params("table", "sync")));
+		assertNull(client.cache(params("tag", "sync")));
 
 		SimpleRestClient down = new SimpleRestClient("http://127.0.0.1:1/");
 		assertTrue(down.post(params("table", "synccat")).contains("Exception"));
@@ -66,6 +67,21 @@ public class SimpleRestClientTest {
 		client.setIdentifier("device 1");
 		client.setSendIdentifier();
 		assertEquals("table=sync&identifier=device+1", client.postNoCache(params("table", "sync")));
+	}
+
+	@Test
+	public void blockingDeleteSendsItsParamsAndAFailedPostGivesNoResponse() {
+		SimpleRestClient client = new SimpleRestClient(base);
+		assertEquals(200, client.postForHttpResponse(base, params("table", "sync")).getStatusLine().getStatusCode());
+		assertNull(client.postForHttpResponse("http://127.0.0.1:1/", params("table", "sync")));
+
+		SyncHttpClient sync = new SyncHttpClient() {
+			@Override
+			public String onRequestFailed(Throwable t, String content) {
+				return null;
+			}
+		};
+		assertEquals("id=7", sync.delete(base, params("id", "7")));
 	}
 
 	@Test

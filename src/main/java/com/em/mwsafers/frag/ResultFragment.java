@@ -82,13 +82,12 @@ public class ResultFragment extends Fragment {
 		// needed.
 		list = getProducts();
 		if(list.size()<1){
-			// 8 and 0 are View.GONE and View.VISIBLE; the grid and the empty view are always shown
-			// opposite each other.
-			gv.setVisibility(8);
-			view.findViewById(R.id.rl_empty).setVisibility(0);
+			// The grid and the empty view are always shown opposite each other.
+			gv.setVisibility(View.GONE);
+			view.findViewById(R.id.rl_empty).setVisibility(View.VISIBLE);
 		}else{
-			gv.setVisibility(0);
-			view.findViewById(R.id.rl_empty).setVisibility(8);	
+			gv.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.rl_empty).setVisibility(View.GONE);	
 		}
 		
 		// Any stored unit other than "inches" falls back to the millimetre label.
@@ -178,8 +177,8 @@ public class ResultFragment extends Fragment {
 			// in place.
 			if(item.getType()==Product.SLS)holder.slsdls.setBackgroundColor(Color.parseColor("#1e4a92"));
 			else if(item.getType()==Product.DLS)holder.slsdls.setBackgroundColor(Color.parseColor("#ed1a3a"));
-			else if(item.getType()==Product.BOTH)holder.slsdls.setBackgroundColor(0);
-			else if(item.getType()==Product.NONE)holder.slsdls.setBackgroundColor(0);
+			else if(item.getType()==Product.BOTH)holder.slsdls.setBackgroundColor(Color.TRANSPARENT);
+			else if(item.getType()==Product.NONE)holder.slsdls.setBackgroundColor(Color.TRANSPARENT);
 
 			if(App.shoppingList.contains(item.getProductID())){
 			}

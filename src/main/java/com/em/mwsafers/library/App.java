@@ -41,9 +41,9 @@ public class App extends Application {
     public static SimpleRestClient simpleRestClient = null;
     
     /**
-     * Takes one of the ALLOW_* values above. 0 is ALLOW_ALL.
+     * Takes one of the ALLOW_* values above.
      */
-    public static int SSL_SECURE = 0;					        // ALLOW_ALL by default
+    public static int SSL_SECURE = ALLOW_ALL;
     public static String SSLtestString = "sampleco";
     public static String CustomExceptionURL = "http://error.sampleco.example/upload.php";
     public static long lastErrorReport = 0;

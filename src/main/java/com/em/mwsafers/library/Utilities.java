@@ -286,11 +286,10 @@ public class Utilities {
         calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_YEAR, addOrRemoveDays);
 
-        // DAY_OF_WEEK 7 is Saturday and 1 is Sunday. Both are moved forward to the following
-        // Monday.
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+        // Saturday and Sunday are both moved forward to the following Monday.
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             calendar.add(Calendar.DAY_OF_YEAR, 2);
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 

@@ -85,11 +85,11 @@ public class ShoppinglistFragment extends Fragment {
 					e.printStackTrace();
 				}
 
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/html");
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[]{""});
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "MW Safers Checklist");
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(str));
+				emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{""});
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "MW Safers Checklist");
+				emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(str));
 				Uri imageUri=Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/mwlogo.png"));
 				emailIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(Intent.createChooser(emailIntent, "Skicka epost med.."));
@@ -166,8 +166,7 @@ public class ShoppinglistFragment extends Fragment {
 				});
 
 				alert.setView(view);
-				AlertDialog alert2 = alert.create();
-				alert2.show();
+				alert.create().show();
 				// Returning true keeps the normal click from also being handled after the long press.
 				return true;
 			}

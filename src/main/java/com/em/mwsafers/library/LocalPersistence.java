@@ -143,7 +143,7 @@ public class LocalPersistence {
 	    Object cookie = null;
 	    try {
 	        ObjectInputStream ois = new ObjectInputStream(is);
-	        cookie = (Object) ois.readObject();
+	        cookie = ois.readObject();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

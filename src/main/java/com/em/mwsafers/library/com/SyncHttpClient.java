@@ -74,9 +74,7 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 	}
 	
 	public InputStream getStream(URI url) throws ClientProtocolException, IOException {
-	    HttpGet httpRequest = null;
-
-	    httpRequest = new HttpGet((url.toString()));
+	    HttpGet httpRequest = new HttpGet(url.toString());
 
 	    HttpClient httpclient = getHttpClient();
 	    HttpResponse response = httpclient.execute(httpRequest);

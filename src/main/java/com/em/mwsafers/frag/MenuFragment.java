@@ -35,7 +35,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	private WhiteProgressDialog pd;
 	View view;
 
-	MyAdapter adapter = new MyAdapter();
+	LanguageAdapter adapter = new LanguageAdapter();
 
 	Handler handler = new Handler();
 
@@ -98,13 +98,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The spinner fires onItemSelected once with the restored selection. This
 				// comparison skips that call, so only a real change reloads the language and
 				// reopens the filter screen.
-				if (App.getPreferences().getInt("currentlanguage", 0) != arg2) {
-					App.getPreferences().edit().putInt("currentlanguage", arg2).commit();
-					App.currentLanguage = adapter.getShortLang(arg2);
+				if (App.getPreferences().getInt("currentlanguage", 0) != position) {
+					App.getPreferences().edit().putInt("currentlanguage", position).commit();
+					App.currentLanguage = adapter.getShortLang(position);
 					// Clearing the cached dictionary makes loadLanguageDictionary rebuild it for
 					// the new language.
 					App.languageDictionary = null;
@@ -112,7 +112,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					setLanguage();
 
 					MWsec main = (MWsec) getActivity();
-					main.switchContent(new com.em.mwsafers.frag.FilterFragment());
+					main.switchContent(new FilterFragment());
 
 				}
 
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					edit.commit();
 					
 					MWsec main = (MWsec) getActivity();
-					main.switchContent(new com.em.mwsafers.frag.FilterFragment());
+					main.switchContent(new FilterFragment());
 
 				}
 
@@ -282,10 +282,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.iv_logo:
-			main.switchContent(new com.em.mwsafers.frag.FilterFragment());
+			main.switchContent(new FilterFragment());
 			break;
 		case R.id.btn_shoppinglist:
-			main.switchContent(new com.em.mwsafers.frag.ShoppinglistFragment());
+			main.switchContent(new ShoppinglistFragment());
 			break;
 		case R.id.btn_broschyr:
 			
@@ -295,7 +295,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			
 			break;
 		case R.id.btn_about:
-			main.switchContent(new com.em.mwsafers.frag.AboutFragment());
+			main.switchContent(new AboutFragment());
 			break;
 		case R.id.btn_phone:
 
@@ -306,8 +306,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.btn_email:
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { (getString(R.string.email)) });
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.email) });
 			emailIntent.setType("plain/text");
 			startActivity(Intent.createChooser(emailIntent, "Skicka epost med.."));
 			break;
@@ -325,7 +325,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	 * App.shortlanguages. The count comes from App.languages, so the other two must be at least as
 	 * long.
 	 */
-	private class MyAdapter extends BaseAdapter {
+	private class LanguageAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -136,7 +136,6 @@ public class ItemFragment extends DialogFragment {
 		adapter = new ImagePagerAdapter();
 		viewPager.setAdapter(adapter);
 
-		App.getPreferences().getString("filterSearch", "");
 		width = App.getPreferences().getString("filterWidth", "");
 		height = App.getPreferences().getString("filterHeight", "");
 		depth = App.getPreferences().getString("filterDepth", "");
@@ -308,17 +307,9 @@ public class ItemFragment extends DialogFragment {
 			searchparams.setText("Search Dimensions: " + width.replace(".0", "") + "x" + height.replace(".0", "") + "x" + depth.replace(".0", "") + " " + App.getPreferences().getString("unit", "mm") + "\nProduct Dimensions: " + item.getInnerMeasurements());
 			searchparams.setVisibility(View.GONE);
 
-			String p1 = width;
-			String p2 = height;
-			String p3 = depth;
-
-			String p4 = "" + item.getInnerWidth();
-			String p5 = "" + item.getInnerHeight();
-			String p6 = "" + item.getInnerDepth();
-
 			// The arguments are ordered height, width, depth for the search box, then height,
-			// width, depth for the product, not p1 to p6.
-			functionString = "javascript:startDemo(" + p2 + "," + p1 + "," + p3 + "," + p5 + "," + p4 + "," + p6 + ")";
+			// width, depth for the product.
+			functionString = "javascript:startDemo(" + height + "," + width + "," + depth + "," + item.getInnerHeight() + "," + item.getInnerWidth() + "," + item.getInnerDepth() + ")";
 		}
 		return functionString;
 	}
@@ -484,14 +475,14 @@ public class ItemFragment extends DialogFragment {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View collection, int position, Object view) {
+			((ViewPager) collection).removeView((View) view);
 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 
 		}
 

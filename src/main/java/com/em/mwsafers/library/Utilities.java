@@ -210,9 +210,7 @@ public class Utilities {
      */
     public static String getTime() {
         Date newDate = new Date();
-        String start = DateFormat.format("HH:mm", newDate).toString();
-
-        return start;
+        return DateFormat.format("HH:mm", newDate).toString();
     }
 
     /**
@@ -225,9 +223,7 @@ public class Utilities {
         // A negative count moves the time backwards.
         calendar.add(Calendar.MINUTE, addOrRemoveMinutes);
         Date newDate = calendar.getTime();
-        String start = DateFormat.format("HH:mm", newDate).toString();
-
-        return start;
+        return DateFormat.format("HH:mm", newDate).toString();
     }
 
     /**
@@ -240,9 +236,7 @@ public class Utilities {
         calendar.add(Calendar.MINUTE, addMinutes);
         calendar.add(Calendar.DAY_OF_YEAR, addDays);
         Date newDate = calendar.getTime();
-        String start = DateFormat.format("yyyy-MM-dd k:mm", newDate).toString();
-
-        return start;
+        return DateFormat.format("yyyy-MM-dd k:mm", newDate).toString();
     }
     
     /**
@@ -270,9 +264,7 @@ public class Utilities {
         calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_YEAR, addOrRemoveDays);
         Date newDate = calendar.getTime();
-        String start = DateFormat.format("yyyy-MM-dd", newDate).toString();
-
-        return start;
+        return DateFormat.format("yyyy-MM-dd", newDate).toString();
     }
 
     /**
@@ -294,9 +286,7 @@ public class Utilities {
         }
 
         Date newDate = calendar.getTime();
-        String start = DateFormat.format("yyyy-MM-dd", newDate).toString();
-
-        return start;
+        return DateFormat.format("yyyy-MM-dd", newDate).toString();
     }
 
     /**

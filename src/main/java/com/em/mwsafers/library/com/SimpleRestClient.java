@@ -263,17 +263,11 @@ public class SimpleRestClient {
 		 * URL + "user=5&page=2&".
 		 */
 		public String paramsKey() {
-			String key = url;
-			for (BasicNameValuePair p : params.getParamsList()) {
-				key += p.getName() + "=";
-				key += p.getValue() + "&";
-			}
-			return key;
+			return url + paramsKey(params);
 		}
 		
 		/**
-		 * This builds the same key as the instance method without the URL, so a lookup by the
-		 * URL and params matches stored entries.
+		 * The key without the URL, so a lookup by the URL and params matches stored entries.
 		 */
 		public static String paramsKey(RequestParams params) {
 			String key = "";
